@@ -1,0 +1,4 @@
+package fr.lordedor.arisradiolocator.ui
+
+// Écrans
+enum class AppScreen { HOME, RESULTS }
