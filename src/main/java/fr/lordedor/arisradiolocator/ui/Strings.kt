@@ -114,14 +114,14 @@ class Strings(val language: AppLanguage) {
 
     // --- entêtes & libellés des exports ---
     fun exportTexts(): ExportTexts = ExportTexts(
-        titleLine = if (fr) "Calcul de profondeur (multi-méthodes)" else "Depth calculation (multi-method)",
-        rowsLabel = if (fr) "Nombre de mesures" else "Number of measurements",
+        subtitle = if (fr) "Calcul de profondeur (multi-méthodes)" else "Depth calculation (multi-method)",
+        countLabel = if (fr) "Nombre de mesures" else "Number of measurements",
         meanLabel = if (fr) "Profondeur moyenne" else "Mean depth",
-        sdLabel = if (fr) "Ecart-type" else "Std deviation",
+        stdDevLabel = if (fr) "Ecart-type" else "Std deviation",
         dispersionLabel = "Dispersion",
-        summaryColType = "type",
-        summaryColValue = if (fr) "valeur" else "value",
-        summaryColUnit = if (fr) "unite" else "unit",
+        colType = "type",
+        colValue = if (fr) "valeur" else "value",
+        colUnit = if (fr) "unite" else "unit",
         colN = "n",
         colMethod = if (fr) "methode" else "method",
         colInputs = if (fr) "entrees" else "inputs",
