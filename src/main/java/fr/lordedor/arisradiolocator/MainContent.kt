@@ -59,6 +59,8 @@ fun MainContent(isDark: Boolean, onToggleTheme: () -> Unit, language: AppLanguag
     var inputs by remember { mutableStateOf(List(method.inputCount) { "" }) }
     var active by remember { mutableIntStateOf(0) }
     val measurements = remember { mutableStateListOf<Measurement>() }
+    // Compteur d'ids : un id supprimé n'est jamais redonné pendant la session.
+    var nextId by remember { mutableIntStateOf(1) }
     Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             OutlinedButton(onClick = onToggleTheme) { Text(if (isDark) strings.themeLight else strings.themeDark) }
@@ -102,7 +104,7 @@ fun MainContent(isDark: Boolean, onToggleTheme: () -> Unit, language: AppLanguag
                 Text(strings.depthP + (depth?.let { " = ${it.meters()} m" } ?: ""), style = MaterialTheme.typography.titleLarge)
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     Button(onClick = {
-                        if (depth != null) measurements += Measurement((measurements.maxOfOrNull { it.id } ?: 0) + 1, method, values, depth)
+                        if (depth != null) measurements += Measurement(nextId++, method, values, depth)
                     }) { Text(strings.savePofile) }
                     OutlinedButton(onClick = { screen = AppScreen.RESULTS }) { Text(strings.tableButton) }
                 }

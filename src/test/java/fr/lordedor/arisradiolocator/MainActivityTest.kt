@@ -106,6 +106,9 @@ class MainActivityTest {
         rule.onAllNodesWithText("Del")[0].performScrollTo().performClick()
         rule.onAllNodesWithText("20.00").assertCountEquals(0)
         app.shows("10.00"); app.shows("2")
+        app.click("OK"); app.click("Save P"); app.click("Table")
+        app.shows("3")
+        rule.onAllNodesWithText("1").assertCountEquals(0)
     }
 
     @Test fun resetAsksThenEmptiesTheTable() {
