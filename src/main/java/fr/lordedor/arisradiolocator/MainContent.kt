@@ -105,7 +105,7 @@ fun MainContent(isDark: Boolean, onToggleTheme: () -> Unit, language: AppLanguag
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     Button(onClick = {
                         if (depth != null) measurements += Measurement(nextId++, method, values, depth)
-                    }) { Text(strings.savePofile) }
+                    }) { Text(strings.saveP) }
                     OutlinedButton(onClick = { screen = AppScreen.RESULTS }) { Text(strings.tableButton) }
                 }
             }

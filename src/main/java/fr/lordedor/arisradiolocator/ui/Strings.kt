@@ -22,7 +22,7 @@ class Strings(val language: AppLanguage) {
     val calculationMode = if (fr) "Mode de calcul" else "Calculation mode"
     val activeSuffix = if (fr) " actif" else " active"
     val depthP = if (fr) "Profondeur P" else "Depth P"
-    val savePofile = if (fr) "Enregistrer P" else "Save P"
+    val saveP = if (fr) "Enregistrer P" else "Save P"
     val tableButton = if (fr) "Tableau" else "Table"
 
     // --- dialogue de remise à zéro ---
