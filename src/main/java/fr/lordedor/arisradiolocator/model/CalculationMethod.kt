@@ -1,7 +1,5 @@
 package fr.lordedor.arisradiolocator.model
 
-// ===== Modèle de données =====
-
 /** Méthode de calcul de la profondeur. */
 enum class CalculationMethod(
     val abbrev: String,
